@@ -20,6 +20,8 @@ public class MDB {
         ResultSet resultSet = null;
         JDBCConnectionPool cp = JDBCConnectionPool.getInstance();
         Connection con = cp.getConnection(conexion);
+        if(con == null)
+            return(null);
         
         //Create a CachedRowSet object and access its implementation.
         CachedRowSetImpl cachedRowSet = null;    
@@ -40,6 +42,7 @@ public class MDB {
             // Null means the query failed; an empty result still gives a non-null row set.
             cachedRowSet = null;
             se.printStackTrace();
+            cerrar(stmt);
         } finally {
             // Runs on success and failure alike, so each checkout gets one check-in.
             cp.returnConnection(con);
@@ -59,6 +62,8 @@ public class MDB {
         int retorno = 0;
         JDBCConnectionPool cp = JDBCConnectionPool.getInstance();
         Connection con = cp.getConnection(conexion);
+        if(con == null)
+            return(-1);
 
         try {    
             stmt = con.createStatement();
@@ -68,6 +73,7 @@ public class MDB {
             // -1 marks failure; a successful update count is never negative.
             retorno = -1;
             sqle.printStackTrace();
+            cerrar(stmt);
         } finally {
             cp.returnConnection(con);   
         }    
@@ -94,12 +100,13 @@ public class MDB {
         } catch (SQLException sqle) {
             retorno = -1;
             sqle.printStackTrace();
+            cerrar(stmt);
         }
         return(retorno);
     }
 
     /**
-     * The caller must give this back through returnConnection.
+     * The caller must give this back through returnConnection. Null when no connection can be made.
      */
     public static Connection getConnection(Conexion conexion) {
         return(JDBCConnectionPool.getInstance().getConnection(conexion));
@@ -107,5 +114,17 @@ public class MDB {
     
     public static void returnConnection(Connection con) {
         JDBCConnectionPool.getInstance().returnConnection(con);
+    }
+
+    /**
+     * Cierra la sentencia que quedo abierta por un error; cerrarla cierra tambien su ResultSet
+     */
+    private static void cerrar(Statement stmt) {
+        try {
+            if(stmt != null)
+                stmt.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -70,7 +70,9 @@ public abstract class PoolObjetos {
         
         obj = crear(conexion);
         Object[] o = { conexion.getClass(), new Long(ahora) } ;
-        bloqueados.put(obj, o);
+        // crear gives null when it cannot connect; null is handed back, not held as checked out.
+        if(obj != null)
+            bloqueados.put(obj, o);
         return(obj);
     }
 

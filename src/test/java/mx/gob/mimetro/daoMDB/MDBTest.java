@@ -21,6 +21,14 @@ public class MDBTest {
     static class Transacciones extends Base { }
     static class Pool extends Base { }
     static class Otra extends Base { }
+    /**
+     * Una base que rechaza la conexion: no hay driver para su URL
+     */
+    static class SinServidor extends Base {
+        public String getServidor() {
+            return("jdbc:falta:base");
+        }
+    }
 
     private static int contar(Conexion conexion) throws Exception {
         ResultSet rs = MDB.query(conexion, "SELECT COUNT(*) FROM cuenta");
@@ -46,6 +54,7 @@ public class MDBTest {
         assertEquals("Luis", rs.getString("nombre"));
         assertFalse(rs.next());
         assertNull(MDB.query(c, "SELECT * FROM falta"));
+        assertNull(MDB.query(new SinServidor(), "SELECT 1"));
     }
 
     @Test
@@ -54,6 +63,7 @@ public class MDBTest {
         assertEquals(0, MDB.comando(c, "CREATE TABLE linea(id INT)"));
         assertEquals(2, MDB.comando(c, "INSERT INTO linea VALUES (1), (2)"));
         assertEquals(-1, MDB.comando(c, "INSERT INTO falta VALUES (1)"));
+        assertEquals(-1, MDB.comando(new SinServidor(), "CREATE TABLE linea(id INT)"));
     }
 
     @Test
@@ -85,6 +95,7 @@ public class MDBTest {
         Connection otra = MDB.getConnection(new Otra());
         assertNotSame(a, otra);
         MDB.returnConnection(otra);
+        assertNull(MDB.getConnection(new SinServidor()));
 
         // A connection closed by its caller is not handed out again.
         assertSame(a, MDB.getConnection(c));
