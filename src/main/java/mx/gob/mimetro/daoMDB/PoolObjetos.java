@@ -77,21 +77,20 @@ public abstract class PoolObjetos {
     }
 
     public synchronized void checkIn(Object obj) {
-        Object unaConexion[] = (Object[])bloqueados.get(obj);
-        Object object = bloqueados.remove(obj);
+        Object bloqueo[] = (Object[])bloqueados.remove(obj);
         
         // Ignores objects not checked out, including a repeated check-in.
-        if( object != null ) {
+        if( bloqueo != null ) {
             Hashtable nobloqueados;
             
-            if(conexiones.containsKey(unaConexion[0]) == true)
-                nobloqueados = (Hashtable)conexiones.get(unaConexion[0]);
+            if(conexiones.containsKey(bloqueo[0]) == true)
+                nobloqueados = (Hashtable)conexiones.get(bloqueo[0]);
             else
                 nobloqueados = new Hashtable();
             
             nobloqueados.put(obj, new Long(System.currentTimeMillis()));
             
-            conexiones.put(unaConexion[0], nobloqueados);
+            conexiones.put(bloqueo[0], nobloqueados);
         }
     }
 }
