@@ -55,8 +55,8 @@ public abstract class PoolObjetos {
                     if(validar(obj)) {
                         nobloqueados.remove(obj);
                         conexiones.put(conexion.getClass(), nobloqueados);
-                        Object[] o2 = { conexion.getClass(), new Long(ahora) };
-                        bloqueados.put(obj, o2);
+                        Object[] bloqueo = { conexion.getClass(), new Long(ahora) };
+                        bloqueados.put(obj, bloqueo);
                         return(obj);
                     } else {
                         nobloqueados.remove(obj);
@@ -69,10 +69,10 @@ public abstract class PoolObjetos {
         }
         
         obj = crear(conexion);
-        Object[] o = { conexion.getClass(), new Long(ahora) } ;
+        Object[] bloqueo = { conexion.getClass(), new Long(ahora) } ;
         // crear gives null when it cannot connect; null is handed back, not held as checked out.
         if(obj != null)
-            bloqueados.put(obj, o);
+            bloqueados.put(obj, bloqueo);
         return(obj);
     }
 
