@@ -6,8 +6,7 @@ import java.util.Hashtable;
 public abstract class PoolObjetos {
 
     /**
-     * Idle lifetime in milliseconds. Checked in at 10,000 and requested at 13,500, an object has
-     * idled 3,500 > 3,000, so it is closed, not reused.
+     * Idle lifetime in milliseconds: an object idle longer than this is closed, not reused.
      */
     private long tiempoExpiracion = 3000;
     /**
